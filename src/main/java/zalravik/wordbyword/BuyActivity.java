@@ -86,13 +86,13 @@ public class BuyActivity extends Activity {
 			}
 			int r =  new Random().nextInt(25) + 1;
 			playSound(R.raw.coin);
-			zalravik.wordbyword.Utils.addCoins(this, r);
+			PrefsHelper.addCoins(this, r);
 			updateCoinsView();
 		}
 		else{
 			Toast.makeText(getApplicationContext(), "Попробуйте немного позже",  Toast.LENGTH_LONG).show();
 		}
-		if (checkNetworkOrWarn() && zalravik.wordbyword.Utils.shouldShowTaskInfo(this))	{
+		if (checkNetworkOrWarn() && PrefsHelper.consumeFirstTapjoy(this))	{
 			showCoinsInfoDialog();
 		}
 	}
@@ -100,25 +100,25 @@ public class BuyActivity extends Activity {
     private void exchangeCoins(int newItemValue, int CoinsSpent, int operationId)
     {
         playSound(R.raw.tip_sound);
-        int newCoinsValue = zalravik.wordbyword.Utils.getCoins(this) - CoinsSpent;
+        int newCoinsValue = PrefsHelper.getCoins(this) - CoinsSpent;
         if (newCoinsValue < 0)
         {
             showNeedCoinsDialog( newCoinsValue * -1);
         }
         else {
-            zalravik.wordbyword.Utils.spendCoins(this, CoinsSpent);
+            PrefsHelper.spendCoins(this, CoinsSpent);
 			updateCoinsView();
 			switch (operationId) {
-				case 0:zalravik.wordbyword.Utils.addOpenTips(this, newItemValue);break;
-				case 1:zalravik.wordbyword.Utils.addDeleteTips(this, newItemValue);break;
-				case 2:zalravik.wordbyword.Utils.addAnswerTips(this, newItemValue);break;
+				case 0:PrefsHelper.addOpenOne(this, newItemValue);break;
+				case 1:PrefsHelper.addDeleteUnused(this, newItemValue);break;
+				case 2:PrefsHelper.addOpenAnswer(this, newItemValue);break;
 			}
 	    }
     }
 
 	private void playSound(Integer resourceID) {
-			if (zalravik.wordbyword.Utils.isSoundEnabled(this)) {
-				MediaPlayer mp = zalravik.wordbyword.Utils.createPlayer(this, resourceID);
+			if (PrefsHelper.isSounded(this)) {
+				MediaPlayer mp = PrefsHelper.createPlayer(this, resourceID);
 				if (mp != null) {
 					mp.start();
 				}
@@ -127,9 +127,9 @@ public class BuyActivity extends Activity {
 
 	private void rewardCoins(int newCoinsValue) {
 		playSound(R.raw.coin);
-		zalravik.wordbyword.Utils.addCoins(this, newCoinsValue);
+		PrefsHelper.addCoins(this, newCoinsValue);
 		updateCoinsView();
-		zalravik.wordbyword.Utils.setPurchased(this);
+		PrefsHelper.disableAdvert(this);
 	}
 
 	private void refreshCoinsView() {
@@ -162,7 +162,7 @@ public class BuyActivity extends Activity {
 			public void run()  {
 				// Update UI
 				final AutoResizeTextView tv = (AutoResizeTextView) findViewById(R.id.buy_coinscount);
-				int newCoinsCount = zalravik.wordbyword.Utils.getCoins(BuyActivity.this);
+				int newCoinsCount = PrefsHelper.getCoins(BuyActivity.this);
 				if (tv != null) {
 					tv.setTextAutoSize(String.valueOf(newCoinsCount));
 					tv.resizeText();
@@ -182,8 +182,8 @@ public class BuyActivity extends Activity {
 			playSound(R.raw.button_click);
 			navigating=true;
 			finish();
-		    long idLastLevel = zalravik.wordbyword.Utils.getLastLevelId(this);
-		    int idCategory = zalravik.wordbyword.Utils.getLevel(this);
+		    long idLastLevel = PrefsHelper.getLastId(this);
+		    int idCategory = PrefsHelper.getLevel(this);
             Intent intent = new Intent(this, GameActivity.class);
             intent.putExtra("last_id", idLastLevel);
             intent.putExtra("level", idCategory);
@@ -321,11 +321,11 @@ public void showNeedCoinsDialog(int NeedCoinsNumber){
 		dialog.setContentView(R.layout.winner_dialog);
 		int newTipsCount;
 		Boolean isTip=false;
-		if (zalravik.wordbyword.Utils.sessionCount > 0){
-			int sessionCount = zalravik.wordbyword.Utils.getSessionCount(this);
-			if (sessionCount > zalravik.wordbyword.Utils.sessionCount){
+		if (PrefsHelper.sessionCount > 0){
+			int sessionCount = PrefsHelper.getInstalledPackageCount(this);
+			if (sessionCount > PrefsHelper.sessionCount){
 				isTip = true;
-				zalravik.wordbyword.Utils.sessionCount = sessionCount;
+				PrefsHelper.sessionCount = sessionCount;
 			}
 		}
 		if (isTip) {
@@ -364,11 +364,11 @@ public void showNeedCoinsDialog(int NeedCoinsNumber){
 				dialog.dismiss();
 				if (isTipFinal){
 					playSound(R.raw.tip_sound);
-					zalravik.wordbyword.Utils.addOpenTips(BuyActivity.this, 3);
+					PrefsHelper.addOpenOne(BuyActivity.this, 3);
 				}
 				else{
 					playSound(R.raw.coin);
-					zalravik.wordbyword.Utils.addCoins(BuyActivity.this, newTipsCountFinal);
+					PrefsHelper.addCoins(BuyActivity.this, newTipsCountFinal);
 					updateCoinsView();
 				}
 			}
@@ -410,7 +410,7 @@ public void showNeedCoinsDialog(int NeedCoinsNumber){
 				}
 				int newCoinsValue =  new Random().nextInt(50) + 50;
 				playSound(R.raw.coin);
-				zalravik.wordbyword.Utils.addCoins(BuyActivity.this, newCoinsValue);
+				PrefsHelper.addCoins(BuyActivity.this, newCoinsValue);
 				updateCoinsView();
 				Toast.makeText(BuyActivity.this, "Вы получили +"+newCoinsValue+" дополнительных подсказок",  Toast.LENGTH_LONG).show();
 
@@ -507,7 +507,7 @@ public void showNeedCoinsDialog(int NeedCoinsNumber){
 			Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 			serviceIntent.setPackage("com.android.vending");
 			bindService(serviceIntent, billingConnection, BIND_AUTO_CREATE);
-		if (zalravik.wordbyword.Utils.shouldShowBuyHint(this)) {
+		if (PrefsHelper.consumeFirstBuy(this)) {
 			showMessageDialog("монеты можно купить или получить бесплатно, просмотрев видео или выполнив задания");
 		}
 
@@ -531,7 +531,7 @@ public void showNeedCoinsDialog(int NeedCoinsNumber){
 			}
 			App application = (App)getApplication();
 			application.releaseView( findViewById( R.id.buy_head ));
-			zalravik.wordbyword.Utils.release( this );
+			PrefsHelper.releaseContentViews( this );
 		 }
 		catch (Exception e){
 		}
@@ -563,7 +563,9 @@ public void showNeedCoinsDialog(int NeedCoinsNumber){
 	public void onRewardedViewDisplay(View view){
 		playSound(R.raw.button_click);
 		if (checkNetworkOrWarn()) {
-
+			if (showInterstitial()) {
+				refreshPending = true;
+			}
 		}
 	}
 }

@@ -1228,6 +1228,7 @@ public class GameActivity extends Activity {
                             public void a(com.vk.sdk.a.g response) {
                                 // Запрос выполнен удачно
                                 super.a(response);
+                                pendingShare = true;
                                 Toast.makeText(getApplicationContext(), "Вопрос размещен на стене", Toast.LENGTH_LONG).show();
                             }
                         });

@@ -22,7 +22,7 @@ public class PrefsHelper {
      * At most one player is held; createPlayer releases the previous one before making the next.
      */
     private static MediaPlayer player;
-    private static com.google.android.gms.ads.g interstitial = null;
+    private static com.google.android.gms.ads.InterstitialAd interstitial = null;
     public static int sessionCount = 0;
 
 
@@ -55,11 +55,15 @@ public class PrefsHelper {
     }
 
     public static void prepareActivity(Activity activity){
-
+        if(interstitial != null && interstitial.isLoaded()){
+            interstitial.show();
+        }
     }
 
     public static void finishActivity(Activity activity){
-
+        interstitial = new com.google.android.gms.ads.InterstitialAd(activity);
+        interstitial.setAdUnitId(activity.getString(R.string.ad_show_unit_id));
+        interstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
 
@@ -88,7 +92,7 @@ public class PrefsHelper {
     }
 
     // Detaches background callbacks and empties view groups recursively
-    private static void releaseView(View view){
+    static void releaseView(View view){
         // Clearing the callback drops the drawable's reference back to this view.
         if(view.getBackground() != null){
             view.getBackground().setCallback(null);

@@ -48,8 +48,8 @@ public class StartActivity extends Activity implements
     final String separator = "　";
 
     private void playSound(Integer uri) {
-        if (GameUtils.isSoundOn(this)) {
-            MediaPlayer sound = GameUtils.createSound(this, uri);
+        if (PrefsHelper.isSounded(this)) {
+            MediaPlayer sound = PrefsHelper.createPlayer(this, uri);
             // createSound may give null; then no sound plays.
             if (sound != null)
                 sound.start();
@@ -144,12 +144,12 @@ public class StartActivity extends Activity implements
                         public void onConnected(Bundle connectionHint) {
                             Log.d("StartActivity", "checkPlayServices onConnected");
                             // Обновляем рейтинг
-                            Games.Leaderboards.a(googleApiClient, getString(R.string.reit_level), GameUtils.getLevel(StartActivity.this) - 1);
-                            Games.Leaderboards.a(googleApiClient, getString(R.string.reit_money), GameUtils.getMoney(StartActivity.this).intValue());
-                            int endTime = GameUtils.getWithoutLifeCount(StartActivity.this);
-                            int gSum = GameUtils.getFirstAssistCount(StartActivity.this);
-                            int uSum = GameUtils.getUse50Count(StartActivity.this);
-                            int delAs = GameUtils.getThousandWordsCount(StartActivity.this);
+                            Games.Leaderboards.a(googleApiClient, getString(R.string.reit_level), PrefsHelper.getLevel(StartActivity.this) - 1);
+                            Games.Leaderboards.a(googleApiClient, getString(R.string.reit_money), PrefsHelper.getRatingMoney(StartActivity.this).intValue());
+                            int endTime = PrefsHelper.takeAchivWithoutLife(StartActivity.this);
+                            int gSum = PrefsHelper.takeFirstAss(StartActivity.this);
+                            int uSum = PrefsHelper.takeUse50(StartActivity.this);
+                            int delAs = PrefsHelper.takeWords1000(StartActivity.this);
                             // Counters equal to 0 are skipped, so no call is made for untouched
                             // achievements.
                             if (endTime != 0)
@@ -221,22 +221,22 @@ public class StartActivity extends Activity implements
         // Shortcut (ярлык)
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        // The shortcut is added only when isFirstStart has been stored as false (its default is
+        // The shortcut is added only when firststart has been stored as false (its default is
         // true) and no shortcut was made yet. The flag makes this happen once.
-        if (!sharedPreferences.getBoolean("ShortCutCreated", false) && !sharedPreferences.getBoolean("isFirstStart", true)) {
+        if (!sharedPreferences.getBoolean("ShortCutCreated", false) && !sharedPreferences.getBoolean("firststart", true)) {
             createShortcut();
             editor.putBoolean("ShortCutCreated", true);
             editor.apply();
         }
         // After a data restore, last_saved_id is reset to 0. Players above level 25 get the winner
         // dialog. Its bonus is added only when its button is tapped.
-        if (GameUtils.isDataRestored(this))
+        if (PrefsHelper.consumeFirstStartVer11(this))
         {
             // reset last saved id
             editor.putLong("last_saved_id", 0);
             editor.apply();
             // Check if user level>25 and than show winner dialog
-            if (GameUtils.getLevel(this)>25)
+            if (PrefsHelper.getLevel(this)>25)
             {
                 showWinnerDialog();
             }
@@ -246,22 +246,22 @@ public class StartActivity extends Activity implements
         // Order matters because && short-circuits. shouldAskRate runs, and records the version,
         // only when the network is up. It runs before the level and rate_count checks, so a
         // version change is used up even when those checks then hide the dialog.
-        if (isNetworkAvailable() && shouldAskRate() && GameUtils.getLevel(this)>=30 && rate_count>=50)
+        if (isNetworkAvailable() && shouldAskRate() && PrefsHelper.getLevel(this)>=30 && rate_count>=50)
         {
             showRateDialog();
         }
-        if (GameUtils.needsDefaultValues(this))
+        if (PrefsHelper.consumeFirstStart(this))
         {
-            // Starting counts of 10, 7 and 5 are written only when GameUtils reports that defaults
+            // Starting counts of 10, 7 and 5 are written only when PrefsHelper reports that defaults
             // are needed.
-            GameUtils.setPrimaryCount(this, Integer.valueOf(10));
-            GameUtils.setSecondaryCount(this, Integer.valueOf(7));
-            GameUtils.setTertiaryCount(this, Integer.valueOf(5));
+            PrefsHelper.addOpenOne(this, Integer.valueOf(10));
+            PrefsHelper.addDeleteUnused(this, Integer.valueOf(7));
+            PrefsHelper.addOpenAnswer(this, Integer.valueOf(5));
         }
 
         // turn on/off sounds
         ImageButton ib = (ImageButton) findViewById(R.id.start_sounds);
-        if (GameUtils.isSoundOn(this)) {
+        if (PrefsHelper.isSounded(this)) {
             ib.setImageResource(R.drawable.ic_parametres_sons_on);
         }
         else
@@ -288,10 +288,10 @@ public class StartActivity extends Activity implements
             // then only plays the sound.
             if (googleApiClient != null) {
                 if (googleApiClient.isConnected()) {
-                    int endTime = GameUtils.getWithoutLifeCount(this);
-                    int gSum = GameUtils.getFirstAssistCount(this);
-                    int uSum = GameUtils.getUse50Count(this);
-                    int delAs = GameUtils.getThousandWordsCount(this);
+                    int endTime = PrefsHelper.takeAchivWithoutLife(this);
+                    int gSum = PrefsHelper.takeFirstAss(this);
+                    int uSum = PrefsHelper.takeUse50(this);
+                    int delAs = PrefsHelper.takeWords1000(this);
 
                     if (endTime != 0)
                         Games.Achievements.a(googleApiClient, getResources().getString(R.string.arch_withoutlife), endTime);
@@ -327,9 +327,9 @@ public class StartActivity extends Activity implements
             if (googleApiClient != null) {
                 if (googleApiClient.isConnected()) {
                     // Обновляем рейтинг
-                    Games.Leaderboards.a(googleApiClient,getString(R.string.reit_level), GameUtils.getLevel(this) - 1);
+                    Games.Leaderboards.a(googleApiClient,getString(R.string.reit_level), PrefsHelper.getLevel(this) - 1);
 
-                    Games.Leaderboards.a(googleApiClient,getString(R.string.reit_money), GameUtils.getMoney(this).intValue());
+                    Games.Leaderboards.a(googleApiClient,getString(R.string.reit_money), PrefsHelper.getRatingMoney(this).intValue());
                     startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(googleApiClient), 0);
                 } else {
                     // Нет подключения - подключаемся
@@ -346,10 +346,10 @@ public class StartActivity extends Activity implements
         // so switching sound on plays it and switching off stays silent.
         boolean fl_onsounds = true;
         // Chck if sound turned on or not
-        if (GameUtils.isSoundOn(this))
+        if (PrefsHelper.isSounded(this))
             fl_onsounds = false;
         // Do change
-        GameUtils.setSoundOn(this, fl_onsounds);
+        PrefsHelper.setSounded(this, fl_onsounds);
         // Play click
         playSound(R.raw.button_click);
         // Get button resource
@@ -389,16 +389,16 @@ public class StartActivity extends Activity implements
             playSound(R.raw.button_click);
             isLeaving = true;
             finish();
-            long last_saved_id = GameUtils.getLastSavedId(this);
-            int level = GameUtils.getLevel(this);
+            long last_saved_id = PrefsHelper.getLastId(this);
+            int level = PrefsHelper.getLevel(this);
             Intent intent = new Intent(this, GameActivity.class);
             // Params
             intent.putExtra("last_id", last_saved_id);
             intent.putExtra("level",level);
 
             // The static fields carry the same values as the extras.
-            GameUtils.lastId = last_saved_id;
-            GameUtils.level = level;
+            PrefsHelper.lastId = last_saved_id;
+            PrefsHelper.counter = level;
             // Start!
             startActivity(intent);
             // Custom animation on finish activity
@@ -438,7 +438,7 @@ public class StartActivity extends Activity implements
                 // play sound
                 playSound(R.raw.coin);
                 // Add winner money
-                GameUtils.addMoney(StartActivity.this, Integer.valueOf(500));
+                PrefsHelper.addCoins(StartActivity.this, Integer.valueOf(500));
                 return;
             }
         });
@@ -674,8 +674,8 @@ public class StartActivity extends Activity implements
         // application class is App.
         try {
             App application = (App) getApplication();
-            application.unbindDrawables(findViewById(R.id.start_head));
-            GameUtils.release(this);
+            application.releaseView(findViewById(R.id.start_head));
+            PrefsHelper.releaseContentViews(this);
         } catch (Exception e)
         {
             // error to destroy activity

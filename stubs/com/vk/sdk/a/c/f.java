@@ -1,0 +1,11 @@
+// Stand-in for the social network's link attachment.
+package com.vk.sdk.a.c;
+
+public class f {
+
+    public final String url;
+
+    public f(String url) {
+        this.url = url;
+    }
+}
