@@ -2,7 +2,6 @@ package zalravik.wordbyword;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
@@ -95,10 +93,12 @@ public class GameTest extends Screens {
     @Test
     public void associationsOpenInOrderWithTutorials() {
         GameActivity game = game(1, 0);
+        assertFalse(game.findViewById(R.id.text3).isClickable());
         game.findViewById(R.id.text3).performClick();
         assertEquals("", text(game, R.id.text3));
         game.findViewById(R.id.text2).performClick();
         assertEquals("волна", text(game, R.id.text2));
+        assertTrue(game.findViewById(R.id.text3).isClickable());
         assertTrue(dialogText(R.id.InfoTextView).contains("море"));
         GameActivity second = game(2, 1);
         for (int id : new int[]{R.id.text2, R.id.text3, R.id.text4, R.id.text5}) {

@@ -212,7 +212,7 @@ public class StartTest extends Screens {
         assertTrue(game.isFinishing());
         ShadowDialog.reset();
         follow(game, StartActivity.class);
-        assertTrue(dialog().findViewById(R.id.InfoTextView) != null);
+        assertTrue(((android.widget.TextView) dialog().findViewById(R.id.InfoTextView)).getText().toString().startsWith("Вы отгадали все слова"));
     }
 
     @Test
