@@ -265,10 +265,10 @@ public class GameTest extends Screens {
         ImageButton sound = game.findViewById(R.id.game_sound);
         sound.performClick();
         assertFalse(PrefsHelper.isSounded(game));
-        assertEquals(R.drawable.ic_parametres_sons_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_parametres_sons_off, icon(sound));
         sound.performClick();
         assertTrue(PrefsHelper.isSounded(game));
-        assertEquals(R.drawable.ic_parametres_sons_on, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_parametres_sons_on, icon(sound));
     }
 
     @Test

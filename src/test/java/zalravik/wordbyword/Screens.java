@@ -91,6 +91,11 @@ public abstract class Screens {
         throw new AssertionError("no key " + letter);
     }
 
+    /** The drawable resource a sound button shows. */
+    static int icon(android.widget.ImageView button) {
+        return shadowOf(button.getDrawable()).getCreatedFromResId();
+    }
+
     static String slots(GameActivity game) {
         StringBuilder s = new StringBuilder();
         for (android.widget.TextView slot : game.letterViews) {

@@ -59,12 +59,12 @@ public class StartTest extends Screens {
         ImageButton sound = start.findViewById(R.id.start_sounds);
         sound.performClick();
         assertFalse(PrefsHelper.isSounded(start));
-        assertEquals(R.drawable.ic_parametres_sons_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_parametres_sons_off, icon(sound));
         ImageButton again = launch().findViewById(R.id.start_sounds);
-        assertEquals(R.drawable.ic_parametres_sons_off, shadowOf(again.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_parametres_sons_off, icon(again));
         again.performClick();
         assertTrue(PrefsHelper.isSounded(start));
-        assertEquals(R.drawable.ic_parametres_sons_on, shadowOf(again.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_parametres_sons_on, icon(again));
     }
 
     @Test
