@@ -10,7 +10,7 @@ import com.vk.sdk.a.c_2;
 
 public class f {
 
-    public static final int LOGIN_REQUEST = 0xA0B1;
+    private static final int LOGIN_REQUEST = 0xA0B1;
 
     public static b_2 token;
 

@@ -3,9 +3,6 @@ package com.vk.sdk.a.c;
 
 public class f {
 
-    public final String url;
-
     public f(String url) {
-        this.url = url;
     }
 }
