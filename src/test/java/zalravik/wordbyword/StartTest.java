@@ -169,21 +169,17 @@ public class StartTest extends Screens {
     }
 
     @Test
-    public void updateBonusAbove25Adds500Coins() {
-        prefs().edit().putInt("level", 26).putLong("last_saved_id", 5).apply();
+    public void updateBonusOnlyAbove25Adds500Coins() {
+        prefs().edit().putInt("level", 25).apply();
+        launch();
+        assertNull(dialog());
+        prefs().edit().remove("FirstStartVer11").putInt("level", 26).putLong("last_saved_id", 5).apply();
         launch();
         assertEquals(0, prefs().getLong("last_saved_id", -1));
         assertEquals(" 500", ((android.widget.TextView) dialog().findViewById(R.id.WinnerCount)).getText().toString());
         dialog().findViewById(R.id.WinnerButtonInfo).performClick();
         assertEquals(500, PrefsHelper.getCoins(RuntimeEnvironment.getApplication()));
         ShadowDialog.reset();
-        launch();
-        assertNull(dialog());
-    }
-
-    @Test
-    public void noUpdateBonusAtLevel25() {
-        prefs().edit().putInt("level", 25).apply();
         launch();
         assertNull(dialog());
     }
