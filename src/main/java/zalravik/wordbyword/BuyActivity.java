@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class BuyActivity extends Activity {
 	private static String message= "";
-	private static com.google.android.gms.ads.InterstitialAd interstitialAd=null;
+	private com.google.android.gms.ads.InterstitialAd interstitialAd=null;
 	IInAppBillingService billingService;
     int fromActivity =0;
 	private Boolean navigating=false;

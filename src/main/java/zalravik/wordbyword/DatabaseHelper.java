@@ -10,6 +10,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -60,10 +61,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 dest.write(buf, 0, len);
             }
             dest.flush();
-            dest.close();
-            source.close();
         } catch (Throwable e) {
-            // a failed copy is silently ignored
+            Log.e(logTag, "copying the word database failed", e);
+        } finally {
+            try {
+                if (dest != null) dest.close();
+                if (source != null) source.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

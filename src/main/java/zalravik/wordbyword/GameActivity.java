@@ -819,8 +819,8 @@ public class GameActivity extends Activity {
             return;
         }
         playSound(R.raw.button_click);
-        // v is null when onCreate replays a saved use; no lifeline is spent then and the counter
-        // label is left unchanged.
+        // v is null when onCreate replays a saved use; no lifeline is spent or counted then and
+        // the counter label is left unchanged.
         if (v != null) {
             int left = PrefsHelper.useDeleteUnused(this);
             // -1 means no lifeline of this kind is left.
@@ -834,7 +834,8 @@ public class GameActivity extends Activity {
                 tw.resizeText();
             }
         }
-        PrefsHelper.incrementUse50(this);
+        if (v != null)
+            PrefsHelper.incrementUse50(this);
         removeUsed = true;
         autoFillLetters();
 
@@ -1368,8 +1369,9 @@ public class GameActivity extends Activity {
                     String mm = String.valueOf(openOne.charAt(i));
                     if (!mm.equals("*")) {
                         String elem = letterViews.get(i).getTag(R.id.tag_id).toString();
+                        // A key in flight is still visible but already disabled.
                         for (Button k : keyButtons) {
-                            if (k.getVisibility() == View.VISIBLE && k.getText().equals(elem)) {
+                            if (k.getVisibility() == View.VISIBLE && k.isEnabled() && k.getText().equals(elem)) {
                                 letterViews.get(i).setClickable(false);
                                 letterViews.get(i).setTextColor(android.support.v4.b.a_2.c(GameActivity.this, R.color.green_opened));
                                 moveLetterToSlot(k, letterViews.get(i), 0);
@@ -1383,12 +1385,13 @@ public class GameActivity extends Activity {
             if (!w.equals("")) {
                 for (int i = 0; i < w.length(); i++) {
                     char m = w.charAt(i);
-                    // "*" marks an empty slot; a hyphen has no key, so the search skips it.
+                    // "*" marks an empty slot; a hyphen has no key, so the search skips it. A slot
+                    // that an opened letter is flying into is disabled and skipped.
                     if (!String.valueOf(m).equals("*")) {
                         for (int k = 0; k < keyButtons.size(); k++) {
-                            if (keyButtons.get(k).getText().toString().equals(String.valueOf(m)) && keyButtons.get(k).getVisibility() == View.VISIBLE) {
+                            if (keyButtons.get(k).getText().toString().equals(String.valueOf(m)) && keyButtons.get(k).getVisibility() == View.VISIBLE && keyButtons.get(k).isEnabled()) {
                                 if (!(!letterViews.get(i).getText().equals("") && !letterViews.get(i).isClickable() ||
-                                        (!letterViews.get(i).getText().equals("") && !letterViews.get(i).isClickable()))) {
+                                        !letterViews.get(i).isEnabled())) {
                                     moveLetterToSlot(keyButtons.get(k), letterViews.get(i), 0);
                                 }
                                 break;
@@ -1524,6 +1527,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelHintTimer();
         try {
             ((App) getApplication()).releaseView(findViewById(R.id.game_head));
             PrefsHelper.releaseContentViews(this);

@@ -144,9 +144,9 @@ public class PrefsHelper {
             }
         }else
         if(Build.VERSION.SDK_INT > 21){
-            // On API 22 and up a null id leaves the current background in place; the other
-            // branches clear it.
-            if(drawableId != null)
+            if(drawableId == null)
+                v.setBackground(null);
+            else
                 v.setBackground(android.support.v4.content.ContextCompat.getDrawable(context, drawableId));
         }else{
             if(drawableId == null) {

@@ -135,8 +135,9 @@ public class StartActivity extends Activity implements
                         @Override
                         public void onConnectionSuspended(int cause) {
                             Log.d("StartActivity", "checkPlayServices onConnectionSuspended");
-                            // Reconnect right away after a suspension. This can fire the
-                            // pending-screen logic in onConnected again.
+                            // Reconnect right away after a suspension. The pending screens are
+                            // dropped first, so the reconnect opens none the user did not ask for.
+                            pendingLeaders = pendingAchievements = false;
                             googleApiClient.connect();
                         }
 
@@ -171,14 +172,13 @@ public class StartActivity extends Activity implements
                         @Override
                         public void onConnectionFailed(ConnectionResult result) {
                             Log.d("StartActivity", "checkPlayServices addOnConnectionFailedListener");
-                            // isResolvingFailure is set here and never cleared in this class. So
-                            // at most one resolution is attempted per activity instance. A failure
-                            // without a resolution also blocks every later attempt.
+                            // isResolvingFailure is set here and cleared only when a resolution
+                            // returns. A failure without a resolution blocks every later attempt.
                             if (!isResolvingFailure) {
                                 if (result.hasResolution()) {
                                     try {
                                         isResolvingFailure = true;
-                                        result.startResolutionForResult(StartActivity.this, 1001);
+                                        result.startResolutionForResult(StartActivity.this, signInRequestCode);
                                     } catch (IntentSender.SendIntentException e) {
                                         // retry connect after an exception.
                                         googleApiClient.connect();
@@ -462,7 +462,7 @@ public class StartActivity extends Activity implements
             if (result.hasResolution()) {
                 try {
                     isResolvingFailure = true;
-                    result.startResolutionForResult(this, 1001);
+                    result.startResolutionForResult(this, signInRequestCode);
                     return;
                 } catch (IntentSender.SendIntentException e) {
                     // retry connect after an exception.
@@ -627,7 +627,7 @@ public class StartActivity extends Activity implements
         // Only results with signInRequestCode reset the sign-in flags. Results from the
         // leaderboard and achievements screens use request 0 and are ignored.
         if (requestCode == signInRequestCode) {
-            isResolving = false;
+            isResolvingFailure = false;
 
             isSigningIn = false;
             if (resultCode == RESULT_OK) {

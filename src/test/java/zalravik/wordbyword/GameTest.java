@@ -224,6 +224,17 @@ public class GameTest extends Screens {
         assertEquals(2, visibleKeys(back));
         assertEquals(9, PrefsHelper.getOpenOne(back));
         assertEquals(6, PrefsHelper.getDeleteUnused(back));
+        // A letter twice, opened once and typed once, takes both of its keys back.
+        GameActivity twice = game(5, 4);
+        lifeline(twice, R.id.life1);
+        twice.letterViews.get(1).performClick();
+        idle(300);
+        type(twice, "ВЛОСИПЕ");
+        twice.onBackPressed();
+        start = follow(twice, StartActivity.class);
+        start.findViewById(R.id.start_playgame).performClick();
+        idle(400);
+        assertEquals("ВЕЛОСИПЕ*", slots(follow(start, GameActivity.class)));
     }
 
     @Test
@@ -256,6 +267,9 @@ public class GameTest extends Screens {
         idle(5000);
         assertTrue(shadowOf(third).getAnimations().isEmpty());
         idle(5000);
+        assertEquals(1, shadowOf(third).getAnimations().size());
+        shown.pause().stop().destroy();
+        idle(20000);
         assertEquals(1, shadowOf(third).getAnimations().size());
     }
 
