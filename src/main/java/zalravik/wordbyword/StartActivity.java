@@ -43,7 +43,6 @@ public class StartActivity extends Activity implements
     private boolean isSigningIn = false;
     private static int signInRequestCode = 9001;
     private boolean isResolvingFailure = false;
-    private boolean isResolving = false;
     private Boolean showMessage = false;
     final String separator = "　";
 
