@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -517,7 +518,7 @@ public class GameActivity extends Activity {
 
                                 if (k.getText().equals(wordSours)) {
                                     word.setClickable(false);
-                                    word.setTextColor(android.support.v4.b.a_2.c(GameActivity.this, R.color.green_opened));
+                                    word.setTextColor(ContextCompat.getColor(GameActivity.this, R.color.green_opened));
                                     moveLetterToSlot(k, word, 0);
 
                                     break;
@@ -1373,7 +1374,7 @@ public class GameActivity extends Activity {
                         for (Button k : keyButtons) {
                             if (k.getVisibility() == View.VISIBLE && k.isEnabled() && k.getText().equals(elem)) {
                                 letterViews.get(i).setClickable(false);
-                                letterViews.get(i).setTextColor(android.support.v4.b.a_2.c(GameActivity.this, R.color.green_opened));
+                                letterViews.get(i).setTextColor(ContextCompat.getColor(GameActivity.this, R.color.green_opened));
                                 moveLetterToSlot(k, letterViews.get(i), 0);
                                 break;
                             }
