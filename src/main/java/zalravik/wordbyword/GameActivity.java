@@ -36,6 +36,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.vk.sdk.a.c.i;
 import com.vk.sdk.a.c.r;
@@ -1505,23 +1507,23 @@ public class GameActivity extends Activity {
             }
             // ===== AdMob инициализация =====
             adView = findViewById(R.id.adView);
-            adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(int s) {
+                public void onAdFailedToLoad(int errorCode) {
                     adView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void d() {
+                public void onAdOpened() {
                 }
             });
 
-            adView.a(new com.google.android.gms.ads.c_2.a().a());
+            adView.loadAd(new AdRequest.Builder().build());
         }
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for the ads SDK's interstitial listener (com.google.android.gms.ads.AdListener).
+// Stand-in for the ads SDK's listener of banners and interstitials
+// (com.google.android.gms.ads.AdListener).
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's interstitial request (com.google.android.gms.ads.AdRequest). An ad
+// Stand-in for the ads SDK's ad request (com.google.android.gms.ads.AdRequest). An ad
 // request needs the network: online() says whether one is up.
 package com.google.android.gms.ads;
 

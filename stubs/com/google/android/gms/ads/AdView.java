@@ -8,22 +8,21 @@ import android.view.View;
 
 public class AdView extends View {
 
-    private a_2 listener;
+    private AdListener listener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads the banner for the request. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         if (AdRequest.online(getContext())) {
-            listener.a();
+            listener.onAdLoaded();
         } else {
-            listener.a(AdRequest.ERROR_CODE_NETWORK_ERROR);
+            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
         }
     }
 }
