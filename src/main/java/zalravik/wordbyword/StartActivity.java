@@ -144,8 +144,8 @@ public class StartActivity extends Activity implements
                         public void onConnected(Bundle connectionHint) {
                             Log.d("StartActivity", "checkPlayServices onConnected");
                             // Обновляем рейтинг
-                            Games.Leaderboards.a(googleApiClient, getString(R.string.reit_level), PrefsHelper.getLevel(StartActivity.this) - 1);
-                            Games.Leaderboards.a(googleApiClient, getString(R.string.reit_money), PrefsHelper.getRatingMoney(StartActivity.this).intValue());
+                            Games.Leaderboards.submitScore(googleApiClient, getString(R.string.reit_level), PrefsHelper.getLevel(StartActivity.this) - 1);
+                            Games.Leaderboards.submitScore(googleApiClient, getString(R.string.reit_money), PrefsHelper.getRatingMoney(StartActivity.this).intValue());
                             int endTime = PrefsHelper.takeAchivWithoutLife(StartActivity.this);
                             int gSum = PrefsHelper.takeFirstAss(StartActivity.this);
                             int uSum = PrefsHelper.takeUse50(StartActivity.this);
@@ -153,13 +153,13 @@ public class StartActivity extends Activity implements
                             // Counters equal to 0 are skipped, so no call is made for untouched
                             // achievements.
                             if (endTime != 0)
-                                Games.Achievements.a(googleApiClient, getResources().getString(R.string.arch_withoutlife), endTime);
+                                Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_withoutlife), endTime);
                             if (gSum != 0)
-                                Games.Achievements.a(googleApiClient, getResources().getString(R.string.arch_firstass), gSum);
+                                Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_firstass), gSum);
                             if (uSum != 0)
-                                Games.Achievements.a(googleApiClient, getResources().getString(R.string.arch_use50), uSum);
+                                Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_use50), uSum);
                             if (delAs != 0)
-                                Games.Achievements.a(googleApiClient, getResources().getString(R.string.arch_thousandwords), delAs);
+                                Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_thousandwords), delAs);
                             // Show the screen the user asked for before connecting
                             if (pendingLeaders)
                                 startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(googleApiClient), 0);
@@ -293,13 +293,13 @@ public class StartActivity extends Activity implements
                     int delAs = PrefsHelper.takeWords1000(this);
 
                     if (endTime != 0)
-                        Games.Achievements.a(googleApiClient, getResources().getString(R.string.arch_withoutlife), endTime);
+                        Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_withoutlife), endTime);
                     if (gSum != 0)
-                        Games.Achievements.a(googleApiClient, getResources().getString(R.string.arch_firstass), gSum);
+                        Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_firstass), gSum);
                     if (uSum != 0)
-                        Games.Achievements.a(googleApiClient, getResources().getString(R.string.arch_use50), uSum);
+                        Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_use50), uSum);
                     if (delAs != 0)
-                        Games.Achievements.a(googleApiClient, getResources().getString(R.string.arch_thousandwords), delAs);
+                        Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_thousandwords), delAs);
                     startActivityForResult(Games.Achievements.getAchievementsIntent(googleApiClient), 0);
                 } else {
                     // Нет подключения - подключаемся
@@ -326,9 +326,9 @@ public class StartActivity extends Activity implements
             if (googleApiClient != null) {
                 if (googleApiClient.isConnected()) {
                     // Обновляем рейтинг
-                    Games.Leaderboards.a(googleApiClient,getString(R.string.reit_level), PrefsHelper.getLevel(this) - 1);
+                    Games.Leaderboards.submitScore(googleApiClient,getString(R.string.reit_level), PrefsHelper.getLevel(this) - 1);
 
-                    Games.Leaderboards.a(googleApiClient,getString(R.string.reit_money), PrefsHelper.getRatingMoney(this).intValue());
+                    Games.Leaderboards.submitScore(googleApiClient,getString(R.string.reit_money), PrefsHelper.getRatingMoney(this).intValue());
                     startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(googleApiClient), 0);
                 } else {
                     // Нет подключения - подключаемся

@@ -19,8 +19,7 @@ public class Games {
 
     public static class Leaderboards {
 
-        /** Submits a score to a leaderboard. */
-        public static void a(GoogleApiClient client, String leaderboardId, long score) {
+        public static void submitScore(GoogleApiClient client, String leaderboardId, long score) {
             scores.put(leaderboardId, score);
         }
 
@@ -31,8 +30,7 @@ public class Games {
 
     public static class Achievements {
 
-        /** Adds steps to an incremental achievement. */
-        public static void a(GoogleApiClient client, String achievementId, int numSteps) {
+        public static void increment(GoogleApiClient client, String achievementId, int numSteps) {
             steps.merge(achievementId, numSteps, Integer::sum);
         }
 
