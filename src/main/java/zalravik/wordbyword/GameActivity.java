@@ -39,13 +39,20 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.vk.sdk.a.c.i;
-import com.vk.sdk.a.c.r;
-import com.vk.sdk.a.c.t;
-import com.vk.sdk.a.c_2;
-import com.vk.sdk.a.d.a;
-import com.vk.sdk.a.d_2;
-import com.vk.sdk.b_2;
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKCallback;
+import com.vk.sdk.VKSdk;
+import com.vk.sdk.api.VKApi;
+import com.vk.sdk.api.VKError;
+import com.vk.sdk.api.VKParameters;
+import com.vk.sdk.api.VKRequest;
+import com.vk.sdk.api.VKResponse;
+import com.vk.sdk.api.model.VKApiLink;
+import com.vk.sdk.api.model.VKApiPhoto;
+import com.vk.sdk.api.model.VKAttachments;
+import com.vk.sdk.api.model.VKPhotoArray;
+import com.vk.sdk.api.photo.VKImageParameters;
+import com.vk.sdk.api.photo.VKUploadImage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1191,47 +1198,47 @@ public class GameActivity extends Activity {
         v.buildDrawingCache(true);
         // The posted image is the header view's drawing cache.
         Bitmap b = v.getDrawingCache();
-        com.vk.sdk.a.a_2.a(new com.vk.sdk.a.d.b(b, a.c()), 0L, 0).a(new com.vk.sdk.a.f.a() {
+        VKApi.uploadWallPhotoRequest(new VKUploadImage(b, VKImageParameters.pngImage()), 0L, 0).executeWithListener(new VKRequest.VKRequestListener() {
             @Override
-            public void a(c_2 error) {
+            public void onError(VKError error) {
                 // Without a network connection only a toast appears.
                 if (isNetworkAvailable()) {
-                    com.vk.sdk.f.a(GameActivity.this, vkScopes);
+                    VKSdk.login(GameActivity.this, vkScopes);
                 } else {
                     Toast.makeText(getApplicationContext(), "Интернет не подключен", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
-            public void a(com.vk.sdk.a.g response) {
-                super.a(response);
-                i photoModel = (i) ((t) response.d).a(0);
-                final r attachments = new r();
-                attachments.a(photoModel);
-                attachments.a(new com.vk.sdk.a.c.f("https://play.google.com/store/apps/details?id=zalravik.wordbyword&referrer=utm_source%3Dvkhelp"));
-                com.vk.sdk.a.a_2.a()
-                        .a(d_2.a(
+            public void onComplete(VKResponse response) {
+                super.onComplete(response);
+                VKApiPhoto photoModel = ((VKPhotoArray) response.parsedModel).get(0);
+                final VKAttachments attachments = new VKAttachments();
+                attachments.add(photoModel);
+                attachments.add(new VKApiLink("https://play.google.com/store/apps/details?id=zalravik.wordbyword&referrer=utm_source%3Dvkhelp"));
+                VKApi.wall()
+                        .post(VKParameters.from(
                                 "message",
                                 "Помогите мне угадать слово из игры \""
                                         + getResources().getString(R.string.app_name)
                                         + "\" \nGoogle Play: https://play.google.com/store/apps/details?id=zalravik.wordbyword&referrer=utm_source%3Dvkhelp",
                                 "attachments",
                                 attachments)).
-                        a(new com.vk.sdk.a.f.a() {
+                        executeWithListener(new VKRequest.VKRequestListener() {
                             @Override
-                            public void a(c_2 error) {
+                            public void onError(VKError error) {
                                 // Произошла ошибка
                                 if (isNetworkAvailable()) {
-                                    com.vk.sdk.f.a(GameActivity.this, vkScopes);
+                                    VKSdk.login(GameActivity.this, vkScopes);
                                 } else {
                                     Toast.makeText(getApplicationContext(), "Интернет не подключен", Toast.LENGTH_LONG).show();
                                 }
                             }
 
                             @Override
-                            public void a(com.vk.sdk.a.g response) {
+                            public void onComplete(VKResponse response) {
                                 // Запрос выполнен удачно
-                                super.a(response);
+                                super.onComplete(response);
                                 pendingShare = true;
                                 Toast.makeText(getApplicationContext(), "Вопрос размещен на стене", Toast.LENGTH_LONG).show();
                             }
@@ -1249,14 +1256,14 @@ public class GameActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        com.vk.sdk.d callback = new com.vk.sdk.d<b_2>() {
+        VKCallback<VKAccessToken> callback = new VKCallback<VKAccessToken>() {
             @Override
-            public void a(b_2 res) {
+            public void onResult(VKAccessToken res) {
                 shareToVk();
             }
 
             @Override
-            public void a(c_2 error) {
+            public void onError(VKError error) {
             }
         };
 
@@ -1271,7 +1278,7 @@ public class GameActivity extends Activity {
             postWinnerDialog();
         }
 
-        if (!com.vk.sdk.f.a(requestCode, resultCode, data, callback)) {
+        if (!VKSdk.onActivityResult(requestCode, resultCode, data, callback)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

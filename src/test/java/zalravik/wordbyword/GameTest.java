@@ -287,7 +287,7 @@ public class GameTest extends Screens {
 
     @Test
     public void helpFromFriendsLogsInPostsAndRewards() {
-        com.vk.sdk.f.token = null;
+        com.vk.sdk.VKSdk.token = null;
         GameActivity game = game(5, 0);
         network(false);
         game.findViewById(R.id.game_vk_help).performClick();

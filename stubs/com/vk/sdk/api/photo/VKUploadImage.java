@@ -1,13 +1,13 @@
 // Stand-in for the social network's image to upload: a picture and its parameters.
-package com.vk.sdk.a.d;
+package com.vk.sdk.api.photo;
 
 import android.graphics.Bitmap;
 
-public class b {
+public class VKUploadImage {
 
     public final Bitmap bitmap;
 
-    public b(Bitmap bitmap, a parameters) {
+    public VKUploadImage(Bitmap bitmap, VKImageParameters parameters) {
         this.bitmap = bitmap;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the social network's request error.
-package com.vk.sdk.a;
+package com.vk.sdk.api;
 
-public class c_2 {
+public class VKError {
 }

@@ -1,13 +1,13 @@
 // Stand-in for the social network's photo, made from the uploaded picture.
-package com.vk.sdk.a.c;
+package com.vk.sdk.api.model;
 
 import android.graphics.Bitmap;
 
-public class i {
+public class VKApiPhoto {
 
     public final Bitmap picture;
 
-    public i(Bitmap picture) {
+    public VKApiPhoto(Bitmap picture) {
         this.picture = picture;
     }
 }
