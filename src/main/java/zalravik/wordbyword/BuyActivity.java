@@ -321,11 +321,11 @@ public void showNeedCoinsDialog(int NeedCoinsNumber){
 		dialog.setContentView(R.layout.winner_dialog);
 		int newTipsCount;
 		Boolean isTip=false;
-		if (PrefsHelper.sessionCount > 0){
-			int sessionCount = PrefsHelper.getInstalledPackageCount(this);
-			if (sessionCount > PrefsHelper.sessionCount){
+		if (PrefsHelper.packageCount > 0){
+			int packCount = PrefsHelper.getInstalledPackageCount(this);
+			if (packCount > PrefsHelper.packageCount){
 				isTip = true;
-				PrefsHelper.sessionCount = sessionCount;
+				PrefsHelper.packageCount = packCount;
 			}
 		}
 		if (isTip) {

@@ -910,17 +910,17 @@ public class GameActivity extends Activity {
         intent.putExtra("last_id", PrefsHelper.getLastId(this));
         intent.putExtra("level", PrefsHelper.getLevel(this));
         PrefsHelper.lastId = PrefsHelper.getLastId(this);
-        PrefsHelper.counter = PrefsHelper.getLevel(this);
+        PrefsHelper.level = PrefsHelper.getLevel(this);
         overridePendingTransition(R.animator.enter_anim, R.animator.exit_anim);
         startActivity(intent);
         // From level 7 on, a counter below 2 is increased; otherwise the counter call with 0 and
-        // prepareActivity run.
+        // showInterstitial run.
         if (level > 6 && !PrefsHelper.isAdvertDisabled(this)) {
             if (PrefsHelper.getAdvertCount(this) < 2) {
                 PrefsHelper.addAdvertCount(this, 1);
             } else {
                 PrefsHelper.addAdvertCount(this, 0);
-                PrefsHelper.prepareActivity(this);
+                PrefsHelper.showInterstitial(this);
             }
         }
     }
@@ -1096,12 +1096,12 @@ public class GameActivity extends Activity {
 
         Boolean newRecord = false;
         // The bonus is 3 instead of 1 when the installed-package count exceeds a positive
-        // sessionCount. sessionCount is then raised to that count, so the same rise pays only
+        // packageCount. packageCount is then raised to that count, so the same rise pays only
         // once.
-        if (PrefsHelper.sessionCount > 0) {
+        if (PrefsHelper.packageCount > 0) {
             int packCount = PrefsHelper.getInstalledPackageCount(this);
-            if (packCount > PrefsHelper.sessionCount) {
-                PrefsHelper.sessionCount = packCount;
+            if (packCount > PrefsHelper.packageCount) {
+                PrefsHelper.packageCount = packCount;
                 newRecord = true;
             }
         }
@@ -1299,14 +1299,14 @@ public class GameActivity extends Activity {
         setContentView(R.layout.activity_game);
 
         levelId = PrefsHelper.lastId;
-        level = PrefsHelper.counter;
+        level = PrefsHelper.level;
 
         if (PrefsHelper.isAdvertDisabled(this)) {
         } else {
         }
 
         if (level > 6) {
-            PrefsHelper.finishActivity(this);
+            PrefsHelper.loadInterstitial(this);
         }
 
         keyContainer = findViewById(R.id.fl_key_conteiner);

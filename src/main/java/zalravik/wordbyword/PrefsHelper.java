@@ -23,7 +23,7 @@ public class PrefsHelper {
      */
     private static MediaPlayer player;
     private static com.google.android.gms.ads.InterstitialAd interstitial = null;
-    public static int sessionCount = 0;
+    public static int packageCount = 0;
 
 
 
@@ -54,13 +54,13 @@ public class PrefsHelper {
         return sharedPreferences.getLong("last_id", 0);
     }
 
-    public static void prepareActivity(Activity activity){
+    public static void showInterstitial(Activity activity){
         if(interstitial != null && interstitial.isLoaded()){
             interstitial.show();
         }
     }
 
-    public static void finishActivity(Activity activity){
+    public static void loadInterstitial(Activity activity){
         interstitial = new com.google.android.gms.ads.InterstitialAd(activity);
         interstitial.setAdUnitId(activity.getString(R.string.ad_show_unit_id));
         interstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
@@ -175,7 +175,7 @@ public class PrefsHelper {
      */
     public static void addAdvertCount(Context context, Integer value){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        Integer advertCount = sharedPreferences.getInt("advert_count", 0);
+        int advertCount = sharedPreferences.getInt("advert_count", 0);
         if(value == 0)
             advertCount = 0;
         else
@@ -241,10 +241,10 @@ public class PrefsHelper {
         return r;
     }
 
-    public static void setSounded(Context context, Boolean b){
+    public static void setSounded(Context context, Boolean sounded){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("isSounded", b);
+        editor.putBoolean("isSounded", sounded);
         editor.apply();
     }
 
@@ -271,8 +271,7 @@ public class PrefsHelper {
     public static int getLevel(Context context){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Levels start at 1 when none is stored.
-        int num = sharedPreferences.getInt("level", 1);
-        return num;
+        return sharedPreferences.getInt("level", 1);
     }
 
     /**
@@ -293,8 +292,7 @@ public class PrefsHelper {
 
     public static int getCoins(Context context){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        int r = sharedPreferences.getInt("coins", 0);
-        return r;
+        return sharedPreferences.getInt("coins", 0);
     }
 
 
@@ -323,8 +321,7 @@ public class PrefsHelper {
 
     public static int getOpenOne(Context context){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        int r = sharedPreferences.getInt("openone", 0);
-        return r;
+        return sharedPreferences.getInt("openone", 0);
     }
 
     /**
@@ -347,8 +344,7 @@ public class PrefsHelper {
 
     public static int getOpenAnswer(Context context){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        int r = sharedPreferences.getInt("openanswer", 0);
-        return r;
+        return sharedPreferences.getInt("openanswer", 0);
     }
 
     /**
@@ -356,7 +352,7 @@ public class PrefsHelper {
      * null count throws before either value changes.
      */
     public static int addCoins(Context context, Integer count){
-        PrefsHelper.addRatingMoney(context, count.intValue());
+        PrefsHelper.addRatingMoney(context, count);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         int r = sharedPreferences.getInt("coins", 0);
         r += count;
@@ -378,8 +374,7 @@ public class PrefsHelper {
 
     public static int getDeleteUnused(Context context){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        int r = sharedPreferences.getInt("deleteunused", 0);
-        return r;
+        return sharedPreferences.getInt("deleteunused", 0);
     }
 
     /**
@@ -515,15 +510,15 @@ public class PrefsHelper {
      */
     public static void addRatingMoney(Context context, int value){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        int trueClicks = sharedPreferences.getInt("ratingMoney", 0);
-        trueClicks += value;
+        int ratingMoney = sharedPreferences.getInt("ratingMoney", 0);
+        ratingMoney += value;
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt("ratingMoney", trueClicks);
+        editor.putInt("ratingMoney", ratingMoney);
         editor.apply();
 
     }
 
 
-    public static int counter;
+    public static int level;
 
 }

@@ -397,7 +397,7 @@ public class StartActivity extends Activity implements
 
             // The static fields carry the same values as the extras.
             PrefsHelper.lastId = last_saved_id;
-            PrefsHelper.counter = level;
+            PrefsHelper.level = level;
             // Start!
             startActivity(intent);
             // Custom animation on finish activity
