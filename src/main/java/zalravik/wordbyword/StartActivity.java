@@ -49,7 +49,7 @@ public class StartActivity extends Activity implements
     private void playSound(Integer uri) {
         if (PrefsHelper.isSounded(this)) {
             MediaPlayer sound = PrefsHelper.createPlayer(this, uri);
-            // createSound may give null; then no sound plays.
+            // createPlayer may give null; then no sound plays.
             if (sound != null)
                 sound.start();
         }
@@ -66,32 +66,32 @@ public class StartActivity extends Activity implements
      * true. The next call returns true only if isAsked is still false.
      */
     private Boolean shouldAskRate() {
-        boolean fl_create_dialog = false;
-        PackageInfo pInfo = null;
+        boolean askRate = false;
+        PackageInfo packageInfo = null;
         try {
-            pInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
+            packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             }
         // If the package lookup fails, never ask for a rating.
-        if (pInfo == null)
+        if (packageInfo == null)
         {
             return false;
         }
-        int curr_version = pInfo.versionCode;
+        int currentVersion = packageInfo.versionCode;
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(StartActivity.this);
         Boolean isAsked = sharedPreferences.getBoolean("isAsked",false);
         int lastSavedVersion = sharedPreferences.getInt("codeVersion", 0);
-        if (lastSavedVersion != curr_version)
+        if (lastSavedVersion != currentVersion)
         {
             // yes, we need to save new version
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putInt("codeVersion", curr_version);
+            editor.putInt("codeVersion", currentVersion);
             editor.apply();
-            fl_create_dialog = true;
+            askRate = true;
         }
         if (!isAsked)
-            fl_create_dialog = true;
-        return fl_create_dialog;
+            askRate = true;
+        return askRate;
     }
     // Network check
     private boolean isNetworkAvailable() {
@@ -145,21 +145,21 @@ public class StartActivity extends Activity implements
                             Log.d("StartActivity", "checkPlayServices onConnected");
                             // Обновляем рейтинг
                             Games.Leaderboards.submitScore(googleApiClient, getString(R.string.reit_level), PrefsHelper.getLevel(StartActivity.this) - 1);
-                            Games.Leaderboards.submitScore(googleApiClient, getString(R.string.reit_money), PrefsHelper.getRatingMoney(StartActivity.this).intValue());
-                            int endTime = PrefsHelper.takeAchivWithoutLife(StartActivity.this);
-                            int gSum = PrefsHelper.takeFirstAss(StartActivity.this);
-                            int uSum = PrefsHelper.takeUse50(StartActivity.this);
-                            int delAs = PrefsHelper.takeWords1000(StartActivity.this);
+                            Games.Leaderboards.submitScore(googleApiClient, getString(R.string.reit_money), PrefsHelper.getRatingMoney(StartActivity.this));
+                            int withoutLife = PrefsHelper.takeAchivWithoutLife(StartActivity.this);
+                            int firstAss = PrefsHelper.takeFirstAss(StartActivity.this);
+                            int use50 = PrefsHelper.takeUse50(StartActivity.this);
+                            int words1000 = PrefsHelper.takeWords1000(StartActivity.this);
                             // Counters equal to 0 are skipped, so no call is made for untouched
                             // achievements.
-                            if (endTime != 0)
-                                Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_withoutlife), endTime);
-                            if (gSum != 0)
-                                Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_firstass), gSum);
-                            if (uSum != 0)
-                                Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_use50), uSum);
-                            if (delAs != 0)
-                                Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_thousandwords), delAs);
+                            if (withoutLife != 0)
+                                Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_withoutlife), withoutLife);
+                            if (firstAss != 0)
+                                Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_firstass), firstAss);
+                            if (use50 != 0)
+                                Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_use50), use50);
+                            if (words1000 != 0)
+                                Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_thousandwords), words1000);
                             // Show the screen the user asked for before connecting
                             if (pendingLeaders)
                                 startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(googleApiClient), 0);
@@ -208,10 +208,10 @@ public class StartActivity extends Activity implements
             // A missing key yields false, so no info dialog unless the caller asked for it.
             showMessage = extras.getBoolean("showMessage");
         }
-        AutoResizeTextView autoButton= (AutoResizeTextView) findViewById(R.id.start_playgame);
-        if (autoButton != null)
+        AutoResizeTextView playButton = findViewById(R.id.start_playgame);
+        if (playButton != null)
         {
-            autoButton.setTextAutoSize("играть");
+            playButton.setTextAutoSize("играть");
         }
         // The info dialog is created first, so the winner and rate dialogs from later in onCreate
         // open above it.
@@ -241,11 +241,11 @@ public class StartActivity extends Activity implements
             }
         }
         // Rate dialog
-        int rate_count = sharedPreferences.getInt("rate_count",20);
+        int rateCount = sharedPreferences.getInt("rate_count",20);
         // Order matters because && short-circuits. shouldAskRate runs, and records the version,
         // only when the network is up. It runs before the level and rate_count checks, so a
         // version change is used up even when those checks then hide the dialog.
-        if (isNetworkAvailable() && shouldAskRate() && PrefsHelper.getLevel(this)>=30 && rate_count>=50)
+        if (isNetworkAvailable() && shouldAskRate() && PrefsHelper.getLevel(this)>=30 && rateCount>=50)
         {
             showRateDialog();
         }
@@ -253,9 +253,9 @@ public class StartActivity extends Activity implements
         {
             // Starting counts of 10, 7 and 5 are written only when PrefsHelper reports that defaults
             // are needed.
-            PrefsHelper.addOpenOne(this, Integer.valueOf(10));
-            PrefsHelper.addDeleteUnused(this, Integer.valueOf(7));
-            PrefsHelper.addOpenAnswer(this, Integer.valueOf(5));
+            PrefsHelper.addOpenOne(this, 10);
+            PrefsHelper.addDeleteUnused(this, 7);
+            PrefsHelper.addOpenAnswer(this, 5);
         }
 
         // turn on/off sounds
@@ -287,19 +287,19 @@ public class StartActivity extends Activity implements
             // then only plays the sound.
             if (googleApiClient != null) {
                 if (googleApiClient.isConnected()) {
-                    int endTime = PrefsHelper.takeAchivWithoutLife(this);
-                    int gSum = PrefsHelper.takeFirstAss(this);
-                    int uSum = PrefsHelper.takeUse50(this);
-                    int delAs = PrefsHelper.takeWords1000(this);
+                    int withoutLife = PrefsHelper.takeAchivWithoutLife(this);
+                    int firstAss = PrefsHelper.takeFirstAss(this);
+                    int use50 = PrefsHelper.takeUse50(this);
+                    int words1000 = PrefsHelper.takeWords1000(this);
 
-                    if (endTime != 0)
-                        Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_withoutlife), endTime);
-                    if (gSum != 0)
-                        Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_firstass), gSum);
-                    if (uSum != 0)
-                        Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_use50), uSum);
-                    if (delAs != 0)
-                        Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_thousandwords), delAs);
+                    if (withoutLife != 0)
+                        Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_withoutlife), withoutLife);
+                    if (firstAss != 0)
+                        Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_firstass), firstAss);
+                    if (use50 != 0)
+                        Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_use50), use50);
+                    if (words1000 != 0)
+                        Games.Achievements.increment(googleApiClient, getResources().getString(R.string.arch_thousandwords), words1000);
                     startActivityForResult(Games.Achievements.getAchievementsIntent(googleApiClient), 0);
                 } else {
                     // Нет подключения - подключаемся
@@ -328,7 +328,7 @@ public class StartActivity extends Activity implements
                     // Обновляем рейтинг
                     Games.Leaderboards.submitScore(googleApiClient,getString(R.string.reit_level), PrefsHelper.getLevel(this) - 1);
 
-                    Games.Leaderboards.submitScore(googleApiClient,getString(R.string.reit_money), PrefsHelper.getRatingMoney(this).intValue());
+                    Games.Leaderboards.submitScore(googleApiClient,getString(R.string.reit_money), PrefsHelper.getRatingMoney(this));
                     startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(googleApiClient), 0);
                 } else {
                     // Нет подключения - подключаемся
@@ -388,15 +388,15 @@ public class StartActivity extends Activity implements
             playSound(R.raw.button_click);
             isLeaving = true;
             finish();
-            long last_saved_id = PrefsHelper.getLastId(this);
+            long lastId = PrefsHelper.getLastId(this);
             int level = PrefsHelper.getLevel(this);
             Intent intent = new Intent(this, GameActivity.class);
             // Params
-            intent.putExtra("last_id", last_saved_id);
+            intent.putExtra("last_id", lastId);
             intent.putExtra("level",level);
 
             // The static fields carry the same values as the extras.
-            PrefsHelper.lastId = last_saved_id;
+            PrefsHelper.lastId = lastId;
             PrefsHelper.level = level;
             // Start!
             startActivity(intent);
@@ -415,7 +415,7 @@ public class StartActivity extends Activity implements
         winnerDialog.setContentView(R.layout.winner_dialog);
         // Winner count text
         TextView tw_count = (TextView)winnerDialog.findViewById(R.id.WinnerCount);
-        // The 500 shown here must match the amount passed to addMoney in the button handler.
+        // The 500 shown here must match the amount passed to addCoins in the button handler.
         if (tw_count!=null)
             tw_count.setText(" "+String.valueOf(500));
         // Winner text view
@@ -437,7 +437,7 @@ public class StartActivity extends Activity implements
                 // play sound
                 playSound(R.raw.coin);
                 // Add winner money
-                PrefsHelper.addCoins(StartActivity.this, Integer.valueOf(500));
+                PrefsHelper.addCoins(StartActivity.this, 500);
                 return;
             }
         });
