@@ -84,9 +84,9 @@ public class BuyActivity extends Activity {
 		if (showInterstitial()) {
 			if (new Random().nextInt(5) == 0) {
 			}
-			int r =  new Random().nextInt(25) + 1;
+			int coins =  new Random().nextInt(25) + 1;
 			playSound(R.raw.coin);
-			PrefsHelper.addCoins(this, r);
+			PrefsHelper.addCoins(this, coins);
 			updateCoinsView();
 		}
 		else{
@@ -97,16 +97,16 @@ public class BuyActivity extends Activity {
 		}
 	}
 
-    private void exchangeCoins(int newItemValue, int CoinsSpent, int operationId)
+    private void exchangeCoins(int newItemValue, int coinsSpent, int operationId)
     {
         playSound(R.raw.tip_sound);
-        int newCoinsValue = PrefsHelper.getCoins(this) - CoinsSpent;
+        int newCoinsValue = PrefsHelper.getCoins(this) - coinsSpent;
         if (newCoinsValue < 0)
         {
             showNeedCoinsDialog( newCoinsValue * -1);
         }
         else {
-            PrefsHelper.spendCoins(this, CoinsSpent);
+            PrefsHelper.spendCoins(this, coinsSpent);
 			updateCoinsView();
 			switch (operationId) {
 				case 0:PrefsHelper.addOpenOne(this, newItemValue);break;
@@ -125,14 +125,14 @@ public class BuyActivity extends Activity {
 			}
 	}
 
-	private void rewardCoins(int newCoinsValue) {
+	private void rewardCoins(int coins) {
 		playSound(R.raw.coin);
-		PrefsHelper.addCoins(this, newCoinsValue);
+		PrefsHelper.addCoins(this, coins);
 		updateCoinsView();
 		PrefsHelper.disableAdvert(this);
 	}
 
-	private void refreshCoinsView() {
+	private void postWinnerDialog() {
 		runOnUiThread(new Runnable() {
 			public void run()  {
 				showWinnerDialog();
@@ -176,17 +176,17 @@ public class BuyActivity extends Activity {
 	}
 
 
-	public void StartGameActivity(){
+	public void goToGameActivity(){
 
 		if  (!navigating) {
 			playSound(R.raw.button_click);
 			navigating=true;
 			finish();
-		    long idLastLevel = PrefsHelper.getLastId(this);
-		    int idCategory = PrefsHelper.getLevel(this);
+		    long lastId = PrefsHelper.getLastId(this);
+		    int level = PrefsHelper.getLevel(this);
             Intent intent = new Intent(this, GameActivity.class);
-            intent.putExtra("last_id", idLastLevel);
-            intent.putExtra("level", idCategory);
+            intent.putExtra("last_id", lastId);
+            intent.putExtra("level", level);
 
             startActivity(intent);
             overridePendingTransition(R.animator.enter_anim,R.animator.exit_anim);
@@ -206,7 +206,7 @@ public void loadAdRequest(){
 
 }
 
-public void showNeedCoinsDialog(int NeedCoinsNumber){
+public void showNeedCoinsDialog(int needCoins){
 	final Dialog dialog = new Dialog(this, R.style.cust_dialog);
 	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	dialog.setContentView(R.layout.info_dialog);
@@ -220,7 +220,7 @@ public void showNeedCoinsDialog(int NeedCoinsNumber){
 	});
 	TextView dialogTextView = (TextView) dialog.findViewById(R.id.InfoTextView);
 	if (dialogTextView != null) {
-		dialogTextView.setText("Для покупки пакета подсказок вам нужно еще "+ String.valueOf(NeedCoinsNumber) +" монет. вы можете получить их бесплатно или купить.");
+		dialogTextView.setText("Для покупки пакета подсказок вам нужно еще "+ String.valueOf(needCoins) +" монет. вы можете получить их бесплатно или купить.");
 	}
 	dialog.show();
 
@@ -244,9 +244,9 @@ public void showNeedCoinsDialog(int NeedCoinsNumber){
 					if (responseList != null) {
 						for (String thisResponse : responseList) {
 							JSONObject object = new JSONObject(thisResponse);
-							String ProductID = object.getString("productId");
-							if (ProductID.equals(productId)) {
-								Bundle buyIntentBundle = billingService.getBuyIntent(3, getPackageName(), ProductID, "inapp", "inapp:" + getPackageName() + ":" + productId);
+							String detailsProductId = object.getString("productId");
+							if (detailsProductId.equals(productId)) {
+								Bundle buyIntentBundle = billingService.getBuyIntent(3, getPackageName(), detailsProductId, "inapp", "inapp:" + getPackageName() + ":" + productId);
 
 								PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 								if (pendingIntent != null) {
@@ -283,13 +283,13 @@ public void showNeedCoinsDialog(int NeedCoinsNumber){
 		dialog.show();
 	}
 
-	public void showMessageDialog(String messageId){
+	public void showMessageDialog(String text){
 		final Dialog dialog = new Dialog(this, R.style.cust_dialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.info_dialog);
 		TextView dialogTextView = (TextView) dialog.findViewById(R.id.InfoTextView);
 		if (dialogTextView != null) {
-			dialogTextView.setText(messageId);
+			dialogTextView.setText(text);
 		}
 		Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonInfo);
 		dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -449,10 +449,10 @@ public void showNeedCoinsDialog(int NeedCoinsNumber){
 		if (requestCode == 1001) {
 			if (data != null) {
 				String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					try {
-						JSONObject jo = new JSONObject(purchaseData);
-						String productId = jo.getString("productId");
+						JSONObject purchase = new JSONObject(purchaseData);
+						String productId = purchase.getString("productId");
 						billingService.consumePurchase(3, getPackageName(), "inapp:" + getPackageName() + ":" + productId);
 						if (productId.equals("word_coins_250"))
 						{
@@ -482,7 +482,7 @@ public void showNeedCoinsDialog(int NeedCoinsNumber){
 	public void onBackPressed() {
 		if (!navigating) {
 			if (fromActivity == 1) {
-				StartGameActivity();
+				goToGameActivity();
 			}
 			else{
 			  goToStartActivity();
@@ -511,8 +511,8 @@ public void showNeedCoinsDialog(int NeedCoinsNumber){
 			showMessageDialog("монеты можно купить или получить бесплатно, просмотрев видео или выполнив задания");
 		}
 
-			ImageButton imageView = (ImageButton) findViewById (R.id.back_ib);
-            imageView.setOnClickListener(new View.OnClickListener() {
+			ImageButton backButton = findViewById (R.id.back_ib);
+            backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 			        onBackPressed();
@@ -543,7 +543,7 @@ public void showNeedCoinsDialog(int NeedCoinsNumber){
 		doNothing();
 		if (refreshPending) {
 			refreshPending = false;
-			this.refreshCoinsView();
+			this.postWinnerDialog();
 		}
 	}
 
