@@ -266,30 +266,30 @@ public class GameActivity extends Activity {
     /**
      * At most one hidden key is shown again per call, then the slot is emptied.
      */
-    private void returnLetterToKeys(TextView word1) {
+    private void returnLetterToKeys(TextView slot) {
         for (Button k : keyButtons) {
-            if (k.getText() == word1.getText()) {
+            if (k.getText() == slot.getText()) {
                 if (k.getVisibility() == View.INVISIBLE) {
                     k.setVisibility(View.VISIBLE);
                     break;
                 }
             }
         }
-        word1.setText("");
-        animateTextOut(word1);
+        slot.setText("");
+        animateTextOut(slot);
     }
 
-    private void revealHint(AutoResizeTextView text4) {
-        PrefsHelper.setViewBackground(this, text4, R.drawable.ass_animation);
-        AnimationDrawable frameAnimation = (AnimationDrawable) text4.getBackground();
+    private void revealHint(AutoResizeTextView hint) {
+        PrefsHelper.setViewBackground(this, hint, R.drawable.ass_animation);
+        AnimationDrawable frameAnimation = (AnimationDrawable) hint.getBackground();
         frameAnimation.start();
         // Only indices 0 to 4 get text; for any other value the view shows just its frame
         // animation.
-        int i = nextEmptyIndex + 0;
+        int i = nextEmptyIndex;
         if (i == 0 || i == 1 || i == 2 || i == 3 || i == 4) {
-            text4.setTextAutoSize("* " + currentLevel.answers[i] + " *");
-            text4.resizeText();
-            text4.setClickable(false);
+            hint.setTextAutoSize("* " + currentLevel.answers[i] + " *");
+            hint.resizeText();
+            hint.setClickable(false);
             // No coin per hint is given when the answer lifeline was used.
             if (!answerRevealed) {
                 updateCoins(1, true);
@@ -314,7 +314,7 @@ public class GameActivity extends Activity {
         }
     }
 
-    private void layoutWord(String word, int selectedLettersFramLayout, String lastButtons) {
+    private void layoutWord(String word, int lettersFrameId, String lastButtons) {
         // Words longer than slotCount (16) get neither keys nor slots, because the method returns
         // before touching either container.
         if ((word.length() == slotCount + 1 && word.indexOf(' ') != slotCount / 2) || word.length() > slotCount) {
@@ -340,30 +340,30 @@ public class GameActivity extends Activity {
                 j++;
             }
         }
-        char ch = 48;
+        char separator = '0';
 
         if (word.contains(" "))
-            ch = 32;
+            separator = ' ';
         if (word.contains("-"))
-            ch = 45;
+            separator = '-';
 
-        Boolean defis = false;
+        Boolean rowBreak = false;
 
-        // ch still 48 ('0') means the word has no separator. 32 is a space and 45 a hyphen; the
-        // hyphen wins when both occur.
-        if (ch != 48) {
-            int lastIndexDefis = word.indexOf(ch);
+        // separator still '0' means the word has no separator; the hyphen wins when both a space
+        // and a hyphen occur.
+        if (separator != '0') {
+            int separatorIndex = word.indexOf(separator);
             // The separator acts as a row break only if the part before it fits the first row (at
             // most 8) and the part after fits in 15. Example: "ЧЕРНОЕ МОРЕ" has its space at index
-            // 6, and 6 ≤ 8 and 4 ≤ 15, so defis is true; a separator at index 9 makes it false.
-            if (word.substring(0 + lastIndexDefis + 1).length() <= slotCount - 1 && word.substring(0, lastIndexDefis).length() <= slotCount / 2)
-                defis = true;
+            // 6, and 6 ≤ 8 and 4 ≤ 15, so rowBreak is true; a separator at index 9 makes it false.
+            if (word.substring(separatorIndex + 1).length() <= slotCount - 1 && word.substring(0, separatorIndex).length() <= slotCount / 2)
+                rowBreak = true;
         }
 
         // The first answer row holds indices 0 to 7 (slotCount / 2 - 1); id2 always equals i2.
-        int j2 = (slotCount / 2) - 1;
+        int firstRowEnd = (slotCount / 2) - 1;
         int id2 = 0;
-        Boolean fisrstLatterOfRow = true;
+        Boolean onFirstRow = true;
         int spacesOnString = 0;
         for (int i2 = 0; i2 < word.length(); i2++) {
             String l = Character.toString(word.charAt(i2));
@@ -371,27 +371,27 @@ public class GameActivity extends Activity {
             View letter = createAnswerLetter(l);
 
             // после середины слова первая строка заканчивается
-            if (fisrstLatterOfRow && id2 > j2) {
-                fisrstLatterOfRow = false;
+            if (onFirstRow && id2 > firstRowEnd) {
+                onFirstRow = false;
             }
 
             // On the first row, plain letters at indices up to 7 go into the answer container.
-            if (fisrstLatterOfRow) {
-                if (word.charAt(id2) != ' ' && word.charAt(id2) != '-' && id2 <= j2) {
+            if (onFirstRow) {
+                if (word.charAt(id2) != ' ' && word.charAt(id2) != '-' && id2 <= firstRowEnd) {
                     answerContainer.addView(letter);
-                } else if (defis) {
-                    // With defis, a hyphen stays on the first row and closes it, while the first
+                } else if (rowBreak) {
+                    // With rowBreak, a hyphen stays on the first row and closes it, while the first
                     // space is dropped and only closes the row.
                     if (word.charAt(id2) != ' ') {
                         answerContainer.addView(letter);
-                        fisrstLatterOfRow = false;
+                        onFirstRow = false;
                     } else if (spacesOnString > 0) {
                         PrefsHelper.setViewBackground(this, letter, R.color.trans);
                         answerContainer.addView(letter);
-                        fisrstLatterOfRow = false;
+                        onFirstRow = false;
                     } else {
                         spacesOnString++;
-                        fisrstLatterOfRow = false;
+                        onFirstRow = false;
                     }
                 } else {
                     keyContainer.addView(letter);
@@ -406,9 +406,9 @@ public class GameActivity extends Activity {
         }
     }
 
-    private void hideUsedKeys(ArrayList<Integer> animatedKeys1) {
+    private void hideUnusedKeys(ArrayList<Integer> neededKeys) {
         for (int i = 0; i < keyButtons.size(); i++) {
-            if (!animatedKeys1.contains(i)) {
+            if (!neededKeys.contains(i)) {
                 keyButtons.get(i).setVisibility(View.INVISIBLE);
             }
         }
@@ -420,10 +420,10 @@ public class GameActivity extends Activity {
      * and from the word's letters.
      */
     private String[] buildLetterPool(String word, String[] cyrillicLetters) {
-        Random r = new Random();
+        Random random = new Random();
         String[] letterSet = new String[slotCount];
         List<Integer> randomIds = new ArrayList<>();
-        Integer i = 0, id = 0;
+        int i = 0, id = 0;
         while (i < word.length()) {
             char letter = word.charAt(i);
             // Spaces and hyphens get no key.
@@ -436,24 +436,24 @@ public class GameActivity extends Activity {
         // The table has 24 entries and the word's letters use at most n of them. That leaves at
         // least 24 - n fillers for the 16 - n free places, so this loop always ends.
         while (id < slotCount) {
-            int rr = r.nextInt(cyrillicLetters.length);
-            if (!Arrays.asList(letterSet).contains(cyrillicLetters[rr])) {
-                letterSet[id] = cyrillicLetters[rr];
+            int filler = random.nextInt(cyrillicLetters.length);
+            if (!Arrays.asList(letterSet).contains(cyrillicLetters[filler])) {
+                letterSet[id] = cyrillicLetters[filler];
                 id++;
             }
         }
-        String[] letterSet2 = new String[slotCount];
+        String[] shuffled = new String[slotCount];
         i = 0;
         // Drawing distinct indices until all 16 are taken gives a random permutation of letterSet.
         while (randomIds.size() < slotCount) {
-            int rr = r.nextInt(letterSet.length);
-            if (!randomIds.contains(rr)) {
-                randomIds.add(rr);
-                letterSet2[i] = letterSet[rr];
+            int index = random.nextInt(letterSet.length);
+            if (!randomIds.contains(index)) {
+                randomIds.add(index);
+                shuffled[i] = letterSet[index];
                 i++;
             }
         }
-        return letterSet2;
+        return shuffled;
     }
 
 
@@ -475,12 +475,12 @@ public class GameActivity extends Activity {
         }
         // Slot width splits the screen by the full word length. Example: 1080 px and 6 letters
         // give 180, and since the word is under 8 letters this is replaced by 40 dp.
-        float wordf = wpx / currentLevel.questionText.toUpperCase().length();
+        float slotWidth = wpx / currentLevel.questionText.toUpperCase().length();
 
-        if (wordf > 40 && currentLevel.questionText.toUpperCase().length() < 8) {
-            wordf = (int) dpToPx(40);
+        if (slotWidth > 40 && currentLevel.questionText.toUpperCase().length() < 8) {
+            slotWidth = (int) dpToPx(40);
         }
-        wrap.setLayoutParams(new LinearLayout.LayoutParams((int) (wordf), (int) dpToPx(40)));
+        wrap.setLayoutParams(new LinearLayout.LayoutParams((int) (slotWidth), (int) dpToPx(40)));
 
         // A hyphen slot starts filled with its own character, so checkAnswer always finds it
         // correct and no key is needed for it.
@@ -503,19 +503,19 @@ public class GameActivity extends Activity {
                     // slot is then marked opened (not clickable, green) and the key flies in.
                     if (oneLetterMode) {
                         oneLetterMode = false;
-                        String wordSours = v.getTag(R.id.tag_id).toString();
-                        Boolean tmp = false;
+                        String rightLetter = v.getTag(R.id.tag_id).toString();
+                        Boolean keyShown = false;
                         for (Button k : keyButtons) {
-                            if (k.getVisibility() == View.VISIBLE && k.getText().equals(wordSours)) {
-                                tmp = true;
+                            if (k.getVisibility() == View.VISIBLE && k.getText().equals(rightLetter)) {
+                                keyShown = true;
                                 break;
                             }
 
                         }
-                        if (!tmp) {
-                            for (TextView o : letterViews) {
-                                if (o.getText().equals(wordSours)) {
-                                    returnLetterToKeys(o);
+                        if (!keyShown) {
+                            for (TextView filled : letterViews) {
+                                if (filled.getText().equals(rightLetter)) {
+                                    returnLetterToKeys(filled);
                                     break;
                                 }
                             }
@@ -525,7 +525,7 @@ public class GameActivity extends Activity {
                             if (k.getVisibility() == View.VISIBLE) {
                                 if (word.getText() != "") returnLetterToKeys(word);
 
-                                if (k.getText().equals(wordSours)) {
+                                if (k.getText().equals(rightLetter)) {
                                     word.setClickable(false);
                                     word.setTextColor(ContextCompat.getColor(GameActivity.this, R.color.green_opened));
                                     moveLetterToSlot(k, word, 0);
@@ -871,7 +871,7 @@ public class GameActivity extends Activity {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    hideUsedKeys(animatedKeys);
+                    hideUnusedKeys(animatedKeys);
                 }
 
                 @Override
@@ -1192,13 +1192,12 @@ public class GameActivity extends Activity {
     }
 
     public void shareToVk() {
-        View v = findViewById(R.id.game_head);
-        View rootView = v.getRootView();
-        v.setDrawingCacheEnabled(true);
-        v.buildDrawingCache(true);
+        View head = findViewById(R.id.game_head);
+        head.setDrawingCacheEnabled(true);
+        head.buildDrawingCache(true);
         // The posted image is the header view's drawing cache.
-        Bitmap b = v.getDrawingCache();
-        VKApi.uploadWallPhotoRequest(new VKUploadImage(b, VKImageParameters.pngImage()), 0L, 0).executeWithListener(new VKRequest.VKRequestListener() {
+        Bitmap picture = head.getDrawingCache();
+        VKApi.uploadWallPhotoRequest(new VKUploadImage(picture, VKImageParameters.pngImage()), 0L, 0).executeWithListener(new VKRequest.VKRequestListener() {
             @Override
             public void onError(VKError error) {
                 // Without a network connection only a toast appears.
@@ -1347,19 +1346,19 @@ public class GameActivity extends Activity {
             }
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             long lastSavedId = preferences.getLong("last_saved_id", 0);
-            String s = "";
-            // This local shadows the field; DeleteUnusedClick(null) sets the field itself.
-            Boolean removeUsed = false;
+            String savedKeys = "";
+            // DeleteUnusedClick(null) sets the field removeUsed itself.
+            Boolean savedRemoveUsed = false;
             Integer openAss = 0;
-            String w = "";
+            String savedAnswer = "";
             String openOne = "";
             // Saved state is used only when its id matches this level; otherwise every string
             // stays empty and a fresh pool is built.
             if (currentLevel.rowId == lastSavedId) {
                 restored = true;
-                removeUsed = preferences.getBoolean("isRemoveUsed", false);
-                s = preferences.getString("last_buttons", "");
-                w = preferences.getString("last_answer", "");
+                savedRemoveUsed = preferences.getBoolean("isRemoveUsed", false);
+                savedKeys = preferences.getString("last_buttons", "");
+                savedAnswer = preferences.getString("last_answer", "");
                 openOne = preferences.getString("openOneString", "");
                 openAss = preferences.getInt("openedAssCount", 0);
             }
@@ -1368,20 +1367,20 @@ public class GameActivity extends Activity {
             startHintTimer();
             // Keys and slots must exist before the replays below, which index letterViews and
             // keyButtons.
-            layoutWord(currentLevel.questionText.toUpperCase(), R.id.game_frame_letters, s);
+            layoutWord(currentLevel.questionText.toUpperCase(), R.id.game_frame_letters, savedKeys);
 
-            if (removeUsed)
+            if (savedRemoveUsed)
                 DeleteUnusedClick(null);
 
             // восстанавливаем буквы, открытые подсказкой
             if (!openOne.equals("")) {
                 for (int i = 0; i < openOne.length(); i++) {
-                    String mm = String.valueOf(openOne.charAt(i));
-                    if (!mm.equals("*")) {
-                        String elem = letterViews.get(i).getTag(R.id.tag_id).toString();
+                    String mark = String.valueOf(openOne.charAt(i));
+                    if (!mark.equals("*")) {
+                        String letter = letterViews.get(i).getTag(R.id.tag_id).toString();
                         // A key in flight is still visible but already disabled.
                         for (Button k : keyButtons) {
-                            if (k.getVisibility() == View.VISIBLE && k.isEnabled() && k.getText().equals(elem)) {
+                            if (k.getVisibility() == View.VISIBLE && k.isEnabled() && k.getText().equals(letter)) {
                                 letterViews.get(i).setClickable(false);
                                 letterViews.get(i).setTextColor(ContextCompat.getColor(GameActivity.this, R.color.green_opened));
                                 moveLetterToSlot(k, letterViews.get(i), 0);
@@ -1392,9 +1391,9 @@ public class GameActivity extends Activity {
                 }
             }
             // восстанавливаем введённый ответ
-            if (!w.equals("")) {
-                for (int i = 0; i < w.length(); i++) {
-                    char m = w.charAt(i);
+            if (!savedAnswer.equals("")) {
+                for (int i = 0; i < savedAnswer.length(); i++) {
+                    char m = savedAnswer.charAt(i);
                     // "*" marks an empty slot; a hyphen has no key, so the search skips it. A slot
                     // that an opened letter is flying into is disabled and skipped.
                     if (!String.valueOf(m).equals("*")) {
@@ -1417,8 +1416,6 @@ public class GameActivity extends Activity {
                 hintViews.get(i).setClickable(false);
             }
 
-            DisplayMetrics dm = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(dm);
             // With openAss hints restored, the hint at index openAss becomes tappable and
             // openedCount takes the same index, so OnClick accepts it. With none saved,
             // openedCount stays 1; with five, nothing is left.
@@ -1434,7 +1431,7 @@ public class GameActivity extends Activity {
                 FrameLayout life1 = findViewById(R.id.life1);
                 FrameLayout life2 = findViewById(R.id.life2);
                 FrameLayout life3 = findViewById(R.id.life3);
-                ImageView image3 = findViewById(R.id.game_vk_help);
+                ImageView vkHelp = findViewById(R.id.game_vk_help);
                 ImageButton shopBtn = findViewById(R.id.game_shop_btn);
                 if (level == 1) {
                     showInfoDialog("ваша задача угадать то, что ассоциируется с заданными словами. нажмите на желтое поле под словом \"песок\", чтобы открылась следующая ассоциация");
@@ -1447,8 +1444,8 @@ public class GameActivity extends Activity {
                     if (life3 != null) {
                         life3.setVisibility(View.INVISIBLE);
                     }
-                    if (image3 != null) {
-                        image3.setVisibility(View.INVISIBLE);
+                    if (vkHelp != null) {
+                        vkHelp.setVisibility(View.INVISIBLE);
                     }
                     if (shopBtn != null) {
                         shopBtn.setVisibility(View.INVISIBLE);
@@ -1464,8 +1461,8 @@ public class GameActivity extends Activity {
                     if (life3 != null) {
                         life3.setVisibility(View.INVISIBLE);
                     }
-                    if (image3 != null) {
-                        image3.setVisibility(View.INVISIBLE);
+                    if (vkHelp != null) {
+                        vkHelp.setVisibility(View.INVISIBLE);
                     }
                     if (shopBtn != null) {
                         shopBtn.setVisibility(View.INVISIBLE);
@@ -1473,8 +1470,8 @@ public class GameActivity extends Activity {
                     showInfoDialog("за каждое угаданное слово вам дается одна монета. за каждую неоткрытую ассоциацию дается еще по одной монете");
                 }
                 if (level == 3) {
-                    if (image3 != null) {
-                        image3.setVisibility(View.INVISIBLE);
+                    if (vkHelp != null) {
+                        vkHelp.setVisibility(View.INVISIBLE);
                     }
                     if (shopBtn != null) {
                         shopBtn.setVisibility(View.INVISIBLE);
@@ -1482,8 +1479,8 @@ public class GameActivity extends Activity {
                     showInfoDialog("есть три подсказки:\n1) Открыть букву\n2) Удалить ненужные буквы\n3) Показать ответ");
                 }
                 if (level == 4) {
-                    if (image3 != null) {
-                        image3.setVisibility(View.INVISIBLE);
+                    if (vkHelp != null) {
+                        vkHelp.setVisibility(View.INVISIBLE);
                     }
                     showInfoDialog("Подсказки можно получить в магазине за заработанные монеты. чтобы перейти в него, нажмите на монеты в верхней части или на корзину с правой стороны");
                 }
@@ -1493,23 +1490,20 @@ public class GameActivity extends Activity {
             }
             // Lifeline counts are shown from level 3 on.
             if (level > 2) {
-                AutoResizeTextView s123 = findViewById(R.id.openone_lifeline);
-                AutoResizeTextView s1234 = findViewById(R.id.deleteUnused_lifeline);
-                AutoResizeTextView s12345 = findViewById(R.id.openanswer_lifeline);
-                int cnt12 = PrefsHelper.getOpenOne(this);
-                int cnt123 = PrefsHelper.getDeleteUnused(this);
-                int cnt1234 = PrefsHelper.getOpenAnswer(this);
-                if (s123 != null) {
-                    s123.setTextAutoSize(String.valueOf(cnt12));
-                    s123.resizeText();
+                AutoResizeTextView openOneCount = findViewById(R.id.openone_lifeline);
+                AutoResizeTextView deleteUnusedCount = findViewById(R.id.deleteUnused_lifeline);
+                AutoResizeTextView openAnswerCount = findViewById(R.id.openanswer_lifeline);
+                if (openOneCount != null) {
+                    openOneCount.setTextAutoSize(String.valueOf(PrefsHelper.getOpenOne(this)));
+                    openOneCount.resizeText();
                 }
-                if (s1234 != null) {
-                    s1234.setTextAutoSize(String.valueOf(cnt123));
-                    s1234.resizeText();
+                if (deleteUnusedCount != null) {
+                    deleteUnusedCount.setTextAutoSize(String.valueOf(PrefsHelper.getDeleteUnused(this)));
+                    deleteUnusedCount.resizeText();
                 }
-                if (s12345 != null) {
-                    s12345.setTextAutoSize(String.valueOf(cnt1234));
-                    s12345.resizeText();
+                if (openAnswerCount != null) {
+                    openAnswerCount.setTextAutoSize(String.valueOf(PrefsHelper.getOpenAnswer(this)));
+                    openAnswerCount.resizeText();
                 }
             }
             // ===== AdMob инициализация =====
